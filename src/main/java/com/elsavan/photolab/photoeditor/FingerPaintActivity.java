@@ -470,10 +470,13 @@ public class FingerPaintActivity extends Activity{
 
 			public final void undo(){
 
-				if(strokes.size()>0){
-					// Undo can also remove the live path entry when it is last, after which new
-					// touches draw into a path that is no longer shown.
-					undoneStrokes.add(strokes.remove(strokes.size()-1));
+				// The live path entry stays listed, so new touches still draw into a shown path;
+				// when it is last, the finished stroke before it goes.
+				int last = strokes.size()-1;
+				if(last>=0 && strokes.get(last).getPath()==currentPath)
+					last--;
+				if(last>=0){
+					undoneStrokes.add(strokes.remove(last));
 					invalidate();
 				}
 				

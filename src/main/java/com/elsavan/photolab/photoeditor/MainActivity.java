@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	private AdManager adMgr;
 
-	private Integer[] textureIds =
+	Integer[] textureIds =
 	{
 			R.drawable.blank,
 			R.drawable.texture_1,
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			R.drawable.texture_36,
 	};
 
-	private Integer[] frameIds =
+	Integer[] frameIds =
 	{
 			R.drawable.blank,
 			R.drawable.pl_frame_1,
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			R.drawable.pl_frame_35
 	};
 
-	private Integer[] stickerIds =
+	Integer[] stickerIds =
 	{
 			R.drawable.sticker_1,
 			R.drawable.sticker_2,
@@ -328,8 +328,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			photoFolder = new File(photoLabPath + "/"
 					+ getString(R.string.app_name) + "/temp/");
 			// The stream opened on this placeholder file is never used, and photoFile is
-			// reassigned right after. The path that actually matters comes from the "ImageUri"
-			// extra, which must be present or getExtras() fails.
+			// reassigned right after.
 			photoFile = new File(photoFolder, "TEMP_PHOTO_FILE_NAME");
 			FileOutputStream out = null;
 			try
@@ -340,16 +339,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			{
 				e1.printStackTrace();
 			}
-			photoFile = new File(getIntent().getExtras().getString("ImageUri"));
-			photoBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
-			mainPhoto.setImageBitmap(photoBitmap);
 		}
-		else
-		{
-			// Without mounted storage no bitmap is decoded, so photoBitmap stays null and the
-			// filter tab cannot build its previews.
-			photoFile = new File(this.getFilesDir(), "Photo_Lab.jpg");
-		}
+		// With or without mounted storage, the photo comes from the "ImageUri" extra, which must
+		// be present or getExtras() fails.
+		photoFile = new File(getIntent().getExtras().getString("ImageUri"));
+		photoBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+		mainPhoto.setImageBitmap(photoBitmap);
 
 		// addBitmapLayer is static and passes this instance to photoSorter; layers added before
 		// this point would receive a null context.
@@ -422,8 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				new BitmapFilters();
 
 				// Previews are built from a 90x90 copy without filtering, so thumbnails of
-				// non-square photos appear stretched. This needs photoBitmap to be non-null; it is
-				// only set when external storage was mounted in onCreate.
+				// non-square photos appear stretched.
 				scaledBitmap = Bitmap.createScaledBitmap(photoBitmap, 90, 90, false);
 				smoothView.setImageBitmap(BitmapFilters.smooth(scaledBitmap));
 

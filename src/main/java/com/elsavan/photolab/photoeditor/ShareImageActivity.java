@@ -90,9 +90,9 @@ public class ShareImageActivity extends Activity implements OnClickListener{
 			photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}else{
-			// On unmounted storage photo is never decoded, and the framing step below dereferences
-			// it.
+			// On unmounted storage no numbered copy is saved; the source is only framed below.
 			imageFile = new File(getFilesDir(), "Photo_Lab_") ;
+			photo = BitmapFactory.decodeFile(source);
 			
 		}
 		
