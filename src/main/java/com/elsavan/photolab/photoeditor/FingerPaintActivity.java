@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -228,15 +228,15 @@ public class FingerPaintActivity extends Activity{
 					
 					try {
 						out = new FileOutputStream(imageFile);
-						// The stream is not closed here. Navigation happens only if the file could
-						// be opened.
+						// Navigation happens only if the file could be opened and written.
 						finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
 						Intent in1 = new Intent(getBaseContext(), MainActivity.class);
 					    in1.putExtra("ImageUri", imageFile.getAbsolutePath());
 			            startActivity(in1);
 			        	FingerPaintActivity.this.finish();
 			        	
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				
@@ -285,7 +285,7 @@ public class FingerPaintActivity extends Activity{
 
 			/**
 			 * The first element is always the path being drawn. Its color is taken when the stroke
-			 * is created, so a color change applies to the next stroke.
+			 * starts, so a color change applies to the next stroke.
 			 */
 			private ArrayList<Stroke> strokes = new ArrayList<FingerPaintActivity.Stroke>();
 			private ArrayList<Stroke> undoneStrokes = new ArrayList<FingerPaintActivity.Stroke>();
@@ -382,6 +382,9 @@ public class FingerPaintActivity extends Activity{
 
 				currentPath.reset();
 				currentPath.moveTo(x, y);
+				for (Stroke s : strokes)
+					if (s.getPath() == currentPath)
+						s.color = color;
 				lastX = x;
 				lastY = y;
 

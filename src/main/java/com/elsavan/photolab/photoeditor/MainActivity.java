@@ -31,8 +31,8 @@ import com.elsavan.photolab.photoeditor.layer.Layer;
 import com.elsavan.photolab.photoeditor.multitouch.photosortr.PhotoSortrView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MainActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	private static MainActivity instance;
 	/**
-	 * Shared, static layer list; it outlives this activity instance.
+	 * Static layer list; onCreate gives each editor a new one.
 	 */
 	public static ArrayList<Layer> layers = new ArrayList<Layer>();
 	static PhotoSortrView photoSorter;
@@ -327,21 +327,23 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		{
 			photoFolder = new File(photoLabPath + "/"
 					+ getString(R.string.app_name) + "/temp/");
-			// The stream opened on this placeholder file is never used, and photoFile is
+			// The stream opened on this placeholder file is closed unused, and photoFile is
 			// reassigned right after.
 			photoFile = new File(photoFolder, "TEMP_PHOTO_FILE_NAME");
 			FileOutputStream out = null;
 			try
 			{
 				out = new FileOutputStream(photoFile);
+				out.close();
 			}
-			catch (FileNotFoundException e1)
+			catch (IOException e1)
 			{
 				e1.printStackTrace();
 			}
 		}
 		// With or without mounted storage, the photo comes from the "ImageUri" extra, which must
-		// be present or getExtras() fails.
+		// be present or getExtras() fails. Layers of an earlier editor are not carried over.
+		layers = new ArrayList<Layer>();
 		photoFile = new File(getIntent().getExtras().getString("ImageUri"));
 		photoBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
 		mainPhoto.setImageBitmap(photoBitmap);
@@ -731,11 +733,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 						// tallest glyphs start at y = 0. For example, an ascent of -92.6 gives a
 						// baseline of 93.
 						int baseline = (int) (-textPaint.ascent() + 0.5f);
-						// Width is a guess of 80 px per character at text size 100, and height is
-						// fixed at 150; a wide typeface or long glyphs are clipped at the right
-						// edge. An empty string gives width 0, createBitmap throws, and the empty
-						// catch below drops the text silently.
-						Bitmap image = Bitmap.createBitmap(length * 80,
+						// Width is the measured text, rounded up, and height is fixed at 150. An
+						// empty string gives width 0, createBitmap throws, and the empty catch
+						// below drops the text silently.
+						Bitmap image = Bitmap.createBitmap((int) Math.ceil(textPaint.measureText(text)),
 								150, Bitmap.Config.ARGB_8888);
 						Canvas canvas = new Canvas(image);
 						canvas.drawText(text, 0, baseline, textPaint);
@@ -755,8 +756,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	/**
 	 * Renders the whole composite layout (photo, texture, frame, stickers, text) to a JPEG at
-	 * quality 90 in photoFile, overwriting the source image chosen in onCreate. The output stream
-	 * is never closed, so the file may not be fully flushed when the next activity reads it.
+	 * quality 90 in photoFile, overwriting the source image chosen in onCreate.
 	 */
 	private void saveCanvas()
 	{
@@ -773,8 +773,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		{
 			out = new FileOutputStream(photoFile);
 			temp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		}
-		catch (FileNotFoundException e1)
+		catch (IOException e1)
 		{
 			e1.printStackTrace();
 		}
@@ -858,9 +859,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Stickers and text both become BitmapLayers in the shared static list, and the whole list is
-	 * handed to photoSorter again on every add. Because layers is static, it keeps layers from
-	 * earlier sessions of this activity.
+	 * Stickers and text both become BitmapLayers in the static list, and the whole list is
+	 * handed to photoSorter again on every add.
 	 */
 	private static void addBitmapLayer(Bitmap bmp)
 	{

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the edited image in a black frame, saves a numbered copy, and offers sharing and
@@ -88,7 +89,14 @@ public class ShareImageActivity extends Activity implements OnClickListener{
 			// imageFile is then repointed to the source, so it no longer refers to the saved copy.
 			imageFile = new File(source);
 			photo = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (out != null) {
+				photo.compress(Bitmap.CompressFormat.PNG, 90, out);
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}else{
 			// On unmounted storage no numbered copy is saved; the source is only framed below.
 			imageFile = new File(getFilesDir(), "Photo_Lab_") ;

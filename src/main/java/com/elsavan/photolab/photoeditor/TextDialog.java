@@ -106,7 +106,7 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
 			editText.setTypeface(editText.getTypeface(), Typeface.BOLD|Typeface.ITALIC);
 			break;
 		case R.id.btnN:
-			editText.setTypeface(editText.getTypeface(), Typeface.NORMAL);
+			editText.setTypeface(Typeface.create(editText.getTypeface(), Typeface.NORMAL));
 			break;
 		case R.id.btnColor:
 			// The picker always opens at blue, not at the current textColor.

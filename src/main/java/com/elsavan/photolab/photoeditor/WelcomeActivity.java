@@ -30,7 +30,6 @@ import com.google.android.gms.plus.PlusShare;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,7 +159,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 				// The default image is written into tempFile because MainActivity always opens
 				// that path.
 				defaultBitmap.compress(CompressFormat.JPEG, 90, ostream);
-			} catch (FileNotFoundException e) {
+				ostream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			final Intent intent = new Intent(getBaseContext(),
@@ -189,7 +189,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(
 					Intent.EXTRA_TEXT,
-					"Hey check out new app for photo editing at: https://play.google.com/store/apps/details?id=com.google.android.apps.plus");
+					"Hey check out new app for photo editing at: https://play.google.com/store/apps/details?id="
+							+ getPackageName());
 			intent.setType("text/plain");
 			startActivity(intent);
 			break;

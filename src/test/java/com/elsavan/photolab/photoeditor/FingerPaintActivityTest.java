@@ -2,10 +2,12 @@ package com.elsavan.photolab.photoeditor;
 
 import static com.elsavan.photolab.photoeditor.Screens.assertColor;
 import static com.elsavan.photolab.photoeditor.Screens.bands;
+import static com.elsavan.photolab.photoeditor.Screens.idle;
 import static com.elsavan.photolab.photoeditor.Screens.save;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -68,12 +71,15 @@ public class FingerPaintActivityTest {
 		paint.findViewById(R.id.btnRedo).performClick();
 		assertShown(Color.WHITE, Color.WHITE);
 		paint.findViewById(R.id.btnUndo).performClick();
+		paint.findViewById(R.id.btnColor).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		stroke(250);
-		assertShown(Color.WHITE, NAVY, Color.WHITE);
+		assertShown(Color.WHITE, NAVY, Color.BLUE);
 
 		paint.findViewById(R.id.done).performClick();
 		Intent back = shadowOf(paint).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-		assertStrokes(BitmapFactory.decodeFile(back.getStringExtra("ImageUri")), Color.WHITE, NAVY, Color.WHITE);
+		assertStrokes(BitmapFactory.decodeFile(back.getStringExtra("ImageUri")), Color.WHITE, NAVY, Color.BLUE);
 	}
 }

@@ -101,6 +101,11 @@ public class MainActivityTest {
 		Bitmap image = BitmapFactory.decodeFile(saved);
 		assertColor(pixel(editor, R.drawable.sticker_1, 32), image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 		assertColor(ORANGE, image.getPixel(5, 5));
+
+		MainActivity next = editor(bands(60, 60, ORANGE));
+		next.findViewById(R.id.stickers).performClick();
+		((Gallery) next.findViewById(R.id.galleryStickers)).performItemClick(null, 1, 1);
+		assertEquals(1, MainActivity.layers.size());
 	}
 
 	@Test
@@ -116,6 +121,8 @@ public class MainActivityTest {
 		assertNotEquals(first, text.getTypeface());
 		dialog.findViewById(R.id.btnB).performClick();
 		assertTrue(text.getTypeface().isBold());
+		dialog.findViewById(R.id.btnN).performClick();
+		assertFalse(text.getTypeface().isBold());
 		text.setText("Hi");
 		dialog.findViewById(R.id.btnApply).performClick();
 

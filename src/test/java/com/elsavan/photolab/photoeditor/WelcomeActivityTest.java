@@ -120,7 +120,7 @@ public class WelcomeActivityTest {
 		welcome.findViewById(R.id.sharewith).performClick();
 		Intent sent = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/"));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.elsavan.photolab.photoeditor"));
 		RoboMenu menu = new RoboMenu(welcome);
 		assertTrue(welcome.onCreateOptionsMenu(menu));
 		assertEquals(welcome.getString(R.string.action_settings), menu.getItem(0).getTitle());
