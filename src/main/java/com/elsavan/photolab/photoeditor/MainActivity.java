@@ -716,7 +716,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					try
 					{
 						text = data.getStringExtra("text");
-						int length = text.length();
 						Typeface typeface = Typeface.createFromAsset(
 								this.getAssets(), data.getExtras()
 										.getString(

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
 	private static final int ORANGE = Color.rgb(224, 138, 60);
-
-	@Before
-	public void clearLayers() {
-		MainActivity.layers.clear();
-	}
 
 	@Test
 	public void filterShowsEachEffectAndAClickAppliesItToTheWholePhoto() throws Exception {
