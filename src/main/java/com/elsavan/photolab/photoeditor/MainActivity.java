@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	public static ArrayList<Layer> layers = new ArrayList<Layer>();
 	static PhotoSortrView photoSorter;
 
-	private AdManager adMgr;
+	private AdManager adManager;
 
 	Integer[] textureIds =
 	{
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		MainActivity.activity = this;
 
-		adMgr = new AdManager(this);
+		adManager = new AdManager(this);
 
 		sessionHelper = new SessionHelper(MainActivity.this);
 		sessionHelper.start();
@@ -888,18 +888,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	{
 		super.onResume();
 
-		if (adMgr.adView != null)
+		if (adManager.adView != null)
 		{
-			adMgr.adView.resume();
+			adManager.adView.resume();
 		}
 	}
 
 	@Override
 	public void onPause()
 	{
-		if (adMgr.adView != null)
+		if (adManager.adView != null)
 		{
-			adMgr.adView.pause();
+			adManager.adView.pause();
 		}
 
 		super.onPause();
@@ -908,9 +908,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public void onDestroy()
 	{
-		if (adMgr.adView != null)
+		if (adManager.adView != null)
 		{
-			adMgr.adView.destroy();
+			adManager.adView.destroy();
 		}
 
 		super.onDestroy();

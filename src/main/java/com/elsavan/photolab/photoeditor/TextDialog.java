@@ -32,8 +32,8 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
 	
 	// ------------------------ AD PROPERTY ----------------------------	
 	
-	private AdManager adHolder;
-    private SessionHelper adLoader;
+	private AdManager adManager;
+    private SessionHelper sessionHelper;
 	
 	// ------------------------------------------------------------------
 
@@ -46,9 +46,9 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
 		
         //------------------------------------------- Start Ad ------------------------------------
         
-        adHolder = new AdManager(this);
-        adLoader = new SessionHelper(this);
-        adLoader.load();
+        adManager = new AdManager(this);
+        sessionHelper = new SessionHelper(this);
+        sessionHelper.load();
         
         //-----------------------------------------------------------------------------------------
 		
@@ -167,8 +167,8 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
     protected void onResume()
     {
         super.onResume();
-        if(adHolder.adView != null){
-	        adHolder.adView.resume();
+        if(adManager.adView != null){
+	        adManager.adView.resume();
         }
     }
 
@@ -176,8 +176,8 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
     {
         // The ad is paused before the activity is paused, and destroyed before the activity is
         // destroyed.
-        if(adHolder.adView != null){
-	        adHolder.adView.pause();
+        if(adManager.adView != null){
+	        adManager.adView.pause();
         }
         super.onPause();
     }
@@ -185,8 +185,8 @@ public class TextDialog extends Activity implements OnClickListener, OnItemSelec
     @Override
     protected void onDestroy()
     {
-        if(adHolder.adView != null){
-	        adHolder.adView.destroy();
+        if(adManager.adView != null){
+	        adManager.adView.destroy();
         }
         super.onDestroy();
     }

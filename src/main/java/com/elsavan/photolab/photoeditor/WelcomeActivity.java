@@ -44,8 +44,8 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 	
 	// ------------------------ AD PROPERTY ----------------------------
 	
-	private AdManager adHolder;
-    private SessionHelper adLoader;
+	private AdManager adManager;
+    private SessionHelper sessionHelper;
 	
 	// ------------------------------------------------------------------
 
@@ -56,9 +56,9 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		
 		//------------------------------------------- Start Ad ------------------------------------
         
-        adHolder = new AdManager(this);
-        adLoader = new SessionHelper(this);
-        adLoader.load();
+        adManager = new AdManager(this);
+        sessionHelper = new SessionHelper(this);
+        sessionHelper.load();
         
         //-----------------------------------------------------------------------------------------
             
@@ -238,7 +238,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 				// The ad session is released once the user moves on to the editor, and also on
 				// back press.
-				adLoader.release();
+				sessionHelper.release();
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -273,15 +273,15 @@ public class WelcomeActivity extends Activity implements OnClickListener {
     public void onResume()
     {
         super.onResume();
-        if(adHolder.adView != null){
-	        adHolder.adView.resume();
+        if(adManager.adView != null){
+	        adManager.adView.resume();
         }
     }
 
     public void onPause()
     {
-        if(adHolder.adView != null){
-	        adHolder.adView.pause();
+        if(adManager.adView != null){
+	        adManager.adView.pause();
         }
         super.onPause();
     }
@@ -289,15 +289,15 @@ public class WelcomeActivity extends Activity implements OnClickListener {
     @Override
     public void onDestroy()
     {
-        if(adHolder.adView != null){
-	        adHolder.adView.destroy();
+        if(adManager.adView != null){
+	        adManager.adView.destroy();
         }
         super.onDestroy();
     }
     
     @Override
    	public void onBackPressed() {
-    	adLoader.release();
+    	sessionHelper.release();
     	super.onBackPressed();
    	}
 }
