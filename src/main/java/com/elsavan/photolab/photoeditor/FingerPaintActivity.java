@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class FingerPaintActivity extends Activity{
 		Button undoButton;
 		Button redoButton;
 		DrawingView drawingView;
-		int selectedColor = 0xFFFFFFFF;
+		int selectedColor = Color.WHITE;
 		File imageFile;
 		
 
@@ -248,7 +249,7 @@ public class FingerPaintActivity extends Activity{
 		public final void showColorPicker(){
 			
 			// The picker always opens on opaque blue, whatever the current color is.
-			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xFF0000FF,
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.BLUE,
 					new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						public void onOk(AmbilWarnaDialog dialog, int color) {
 

@@ -805,8 +805,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				screenWidth, screenWidth);
-		// -1 is RelativeLayout.TRUE; it enables the rule.
-		rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageLayout.setLayoutParams(rlp);
 	}
 
@@ -871,8 +870,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 23: DPAD center key
-		if (keyCode == 23)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			photoSorter.centerKeyPressed();
 			return true;

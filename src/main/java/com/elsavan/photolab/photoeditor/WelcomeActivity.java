@@ -133,7 +133,7 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.btn_camera:
-			intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			try {
 				Uri mImageCaptureUri = null;
 				String state = Environment.getExternalStorageState();
