@@ -348,9 +348,6 @@ public class FingerPaintActivity extends Activity{
 				imageFile = new File(getIntent().getStringExtra("ImageUri"));
 				
 				background = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-			    
-				int width = background.getWidth();
-				int height = background.getHeight();
 				
 				background = Bitmap.createScaledBitmap(background,  getWidth(),  getHeight(), true);
 			

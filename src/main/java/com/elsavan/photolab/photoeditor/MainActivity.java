@@ -415,9 +415,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 						R.drawable.btn_filter_hover);
 				findViewById(R.id.horizontalScrollView)
 						.setVisibility(View.VISIBLE);
-				// The instance is discarded; every filter below is called statically.
-				new BitmapFilters();
-
 				// Previews are built from a 90x90 copy without filtering, so thumbnails of
 				// non-square photos appear stretched.
 				scaledBitmap = Bitmap.createScaledBitmap(photoBitmap, 90, 90, false);
@@ -549,7 +546,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		@Override
 		protected final Bitmap doInBackground(Void... params)
 		{
-			new BitmapFilters();
 			// Each branch filters the full-size photoBitmap on the worker thread. The sepia-green,
 			// cyan and yellow checks further down repeat earlier ones and can never match. A view
 			// id with no branch returns null, and the photo is then cleared.
