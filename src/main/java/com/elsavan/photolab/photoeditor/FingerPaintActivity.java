@@ -114,10 +114,10 @@ public class FingerPaintActivity extends Activity{
 			drawingView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			drawingView.layout(0, 0, drawingView.getMeasuredWidth(), drawingView.getMeasuredHeight());
 			drawingView.buildDrawingCache(true);
-	        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+	        LinearLayout.LayoutParams drawingViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT,1); 
 	        
-	        drawingView.setLayoutParams(layoutParams1);
+	        drawingView.setLayoutParams(drawingViewParams);
 	        container.addView(drawingView);
 	        
 	        
@@ -126,15 +126,15 @@ public class FingerPaintActivity extends Activity{
 	     	cancelButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					  // Cancel returns the untouched input path, not the temp file, so nothing
 					  // drawn here is kept.
 					  imageFile = new File(getIntent().getStringExtra("ImageUri"));
 					  
-					Intent in1 = new Intent(getBaseContext(), MainActivity.class);
-				       in1.putExtra("ImageUri", imageFile.getAbsolutePath());
-		               startActivity(in1);
+					Intent intent = new Intent(getBaseContext(), MainActivity.class);
+				       intent.putExtra("ImageUri", imageFile.getAbsolutePath());
+		               startActivity(intent);
 		     	       FingerPaintActivity.this.finish();	
 				}
 			});   
@@ -232,9 +232,9 @@ public class FingerPaintActivity extends Activity{
 						// Navigation happens only if the file could be opened and written.
 						finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 						out.close();
-						Intent in1 = new Intent(getBaseContext(), MainActivity.class);
-					    in1.putExtra("ImageUri", imageFile.getAbsolutePath());
-			            startActivity(in1);
+						Intent intent = new Intent(getBaseContext(), MainActivity.class);
+					    intent.putExtra("ImageUri", imageFile.getAbsolutePath());
+			            startActivity(intent);
 			        	FingerPaintActivity.this.finish();
 			        	
 					} catch (IOException e) {
@@ -427,7 +427,7 @@ public class FingerPaintActivity extends Activity{
 			}
 
 			@Override
-			public final boolean onTouch(View arg0, MotionEvent event) {
+			public final boolean onTouch(View v, MotionEvent event) {
 
 				float x = event.getX();
 				float y = event.getY();
@@ -505,11 +505,11 @@ public class FingerPaintActivity extends Activity{
 			// Going back discards edits and reopens MainActivity on the original image path.
 			imageFile = new File(getIntent().getStringExtra("ImageUri"));
 			
-			Intent in1 = new Intent(getBaseContext(), MainActivity.class);
+			Intent intent = new Intent(getBaseContext(), MainActivity.class);
 			
-		    in1.putExtra("ImageUri", imageFile.getAbsolutePath());
+		    intent.putExtra("ImageUri", imageFile.getAbsolutePath());
 		    
-            startActivity(in1);
+            startActivity(intent);
      	    FingerPaintActivity.this.finish();		
             
      	    

@@ -536,9 +536,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 							{
 								@Override
 								public final void onCancel(
-										DialogInterface arg0)
+										DialogInterface dialog)
 								{
-									arg0.cancel();
+									dialog.cancel();
 								}
 							});
 		}
@@ -756,10 +756,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	private void saveCanvas()
 	{
 		imageLayout.setDrawingCacheEnabled(true);
-		int ImageViewWidth = imageLayout.getMeasuredWidth();
-		int ImageViewHeight = imageLayout.getMeasuredHeight();
+		int width = imageLayout.getMeasuredWidth();
+		int height = imageLayout.getMeasuredHeight();
 		// Lays the view out again at its measured size so the drawing cache covers the full area.
-		imageLayout.layout(0, 0, ImageViewWidth, ImageViewHeight);
+		imageLayout.layout(0, 0, width, height);
 		// The cache is read with auto-scaling on. This depends on the cache having been disabled
 		// just before the call, so that a fresh bitmap is built.
 		Bitmap temp = imageLayout.getDrawingCache(true);
@@ -830,7 +830,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 * clear the overlay. In mode 0 a click does nothing.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
 		if (mode == 1)

@@ -166,9 +166,9 @@ public class ShareImageActivity extends Activity implements OnClickListener{
 			// Closes MainActivity through its static reference so going back does not return to
 			// the editor.
 			MainActivity.activity.finish();
-			 Intent in1 = new Intent(getBaseContext(), WelcomeActivity.class);
+			 Intent intent = new Intent(getBaseContext(), WelcomeActivity.class);
 				
-              startActivity(in1);
+              startActivity(intent);
 		
 		}
     	}
@@ -192,12 +192,12 @@ public class ShareImageActivity extends Activity implements OnClickListener{
 		     editor.commit();
 		   
 		      
-		      Boolean b = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage",false);
+		      boolean rated = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage",false);
 		      // Any number modulo 1 is 0, so the rate dialog shows on the first back press unless
 		      // the "flage" preference is set.
-		      if (count % 1 == 0 && !b ) {
-		    	  RateDialog report = new RateDialog(this);
-					report.show();
+		      if (count % 1 == 0 && !rated ) {
+		    	  RateDialog rateDialog = new RateDialog(this);
+					rateDialog.show();
 		      }
 		      else {
 		        Toast.makeText(this.getApplicationContext(), "Press again to exit", Toast.LENGTH_SHORT).show();

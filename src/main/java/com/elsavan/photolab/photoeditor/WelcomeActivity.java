@@ -135,16 +135,16 @@ public class WelcomeActivity extends Activity implements OnClickListener {
 		case R.id.btn_camera:
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			try {
-				Uri mImageCaptureUri = null;
+				Uri imageCaptureUri = null;
 				String state = Environment.getExternalStorageState();
 				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					// The camera writes straight into tempFile, so request 2 can crop without
 					// copying. The URI choice must match the tempFile choice made in onCreate.
-					mImageCaptureUri = Uri.fromFile(tempFile);
+					imageCaptureUri = Uri.fromFile(tempFile);
 				} else {
-					mImageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
+					imageCaptureUri = InternalStorageContentProvider.CONTENT_URI;
 				}
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageCaptureUri);
 				intent.putExtra("return-data", true);
 				startActivityForResult(intent, 2);
 			} catch (ActivityNotFoundException e) {
