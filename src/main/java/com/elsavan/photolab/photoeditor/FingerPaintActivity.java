@@ -285,8 +285,8 @@ public class FingerPaintActivity extends Activity{
 				OnTouchListener {
 
 			/**
-			 * The first element is always the path being drawn. Its color is taken when the stroke
-			 * starts, so a color change applies to the next stroke.
+			 * The path being drawn is always in the list, though not always first. Its color is
+			 * taken when the stroke starts, so a color change applies to the next stroke.
 			 */
 			private ArrayList<Stroke> strokes = new ArrayList<FingerPaintActivity.Stroke>();
 			private ArrayList<Stroke> undoneStrokes = new ArrayList<FingerPaintActivity.Stroke>();
